@@ -1,0 +1,19 @@
+package com.mellario.pay.wxplugin.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+// 收到 wxplugin_finish 广播时关闭支付界面
+final class FinishReceiver extends BroadcastReceiver {
+	private final WXPayEntryActivity activity;
+
+	FinishReceiver(WXPayEntryActivity activity, byte unused) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		activity.finishPay();
+	}
+}
