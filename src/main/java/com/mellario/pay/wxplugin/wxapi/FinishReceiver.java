@@ -8,7 +8,7 @@ import android.content.Intent;
 final class FinishReceiver extends BroadcastReceiver {
 	private final WXPayEntryActivity activity;
 
-	FinishReceiver(WXPayEntryActivity activity, byte unused) {
+	FinishReceiver(WXPayEntryActivity activity) {
 		this.activity = activity;
 	}
 

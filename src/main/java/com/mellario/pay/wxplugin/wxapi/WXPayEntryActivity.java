@@ -80,7 +80,7 @@ public class WXPayEntryActivity extends Activity implements b {
 
 				IntentFilter mFilter = new IntentFilter();
 				mFilter.addAction("wxplugin_finish");
-				receiver = new FinishReceiver(this, (byte) 0);
+				receiver = new FinishReceiver(this);
 				registerReceiver(receiver, mFilter);
 
 				Log.i("tag", "init_data ok");
@@ -205,7 +205,7 @@ public class WXPayEntryActivity extends Activity implements b {
 		
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("wxplugin_finish");
-		receiver = new FinishReceiver(this, (byte) 0);
+		receiver = new FinishReceiver(this);
 		registerReceiver(receiver, mFilter);
 
 		Intent intent = getIntent();
