@@ -3,7 +3,6 @@ package com.mellario.pay.wxplugin;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-// 保存进行中支付的 appId 与 resultAction
 public class PayHelper {
 	private static PayHelper instance = null;
 

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK and app: the api. No payment is made.
+// Stand-in for the WeChat SDK and app: the api. No payment is made: the app answers unpaid (type 5, code -2).
 package com.tencent.mm.sdk.e;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ public class a {
 		return !TextUtils.isEmpty(appId);
 	}
 
-	// sends the pay request; the app's stand-in answers it unpaid (type 5, code -2)
+	// sends the pay request
 	public boolean a(com.tencent.mm.sdk.d.a req) {
 		for (String field : new String[] {req.c, req.d, req.e, req.f, req.g, req.h, req.i}) {
 			if (TextUtils.isEmpty(field)) {

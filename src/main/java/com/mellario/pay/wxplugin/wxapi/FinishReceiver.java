@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-// 收到 wxplugin_finish 广播时关闭支付界面
 final class FinishReceiver extends BroadcastReceiver {
 	private final WXPayEntryActivity activity;
 

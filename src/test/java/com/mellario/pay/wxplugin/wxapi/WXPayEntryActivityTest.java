@@ -58,30 +58,18 @@ public class WXPayEntryActivityTest {
 	}
 
 	@Test
-	public void title2IsShownAndPayStartsAfterDelay() {
+	public void title2DelaysPayAndDefaultHintStartsItAtOnceInSizedPanel() {
 		WXPayEntryActivity activity = open(full(), "wait");
 		assertEquals("wait", hint(activity));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
 		assertNotNull(shadowOf(activity).getNextStartedActivity());
-	}
-
-	@Test
-	public void defaultHintStartsPayAtOnceInPanelSized() {
-		WXPayEntryActivity activity = open(full(), null);
+		activity = open(full(), null);
 		assertEquals("正在启动微信支付", hint(activity));
 		assertNotNull(shadowOf(activity).getNextStartedActivity());
 		ViewGroup.LayoutParams panel = activity.findViewById(R.id.wx_start_bg).getLayoutParams();
 		assertEquals(304, panel.width);
 		assertEquals(190, panel.height);
-	}
-
-	@Test
-	public void payAnswerBroadcastsCancelAndCloses() {
-		WXPayEntryActivity activity = open(full(), null);
-		controller.newIntent(shadowOf(activity).getNextStartedActivity());
-		assertEquals(Arrays.asList(10001), results());
-		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -97,30 +85,26 @@ public class WXPayEntryActivityTest {
 	}
 
 	@Test
-	public void answerAfterFieldsClearedUsesKeptResultAction() {
+	public void payAnswerBroadcastsAndClosesAlsoWithFieldsCleared() {
 		WXPayEntryActivity activity = open(full(), null);
 		WXPayEntryActivity.appId = null;
 		activity.resultAction = null;
 		controller.newIntent(shadowOf(activity).getNextStartedActivity());
 		assertEquals(Arrays.asList(10001), results());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
-	public void refusedRegistrationOrRequestFailsAndCloses() {
+	public void refusedRegistrationOrRequestFailsAndEmptyOrMissingBundleGivesNoResult() {
 		Bundle noPrepayId = full();
 		noPrepayId.putString("prepayId", "");
 		Bundle noAppId = full();
 		noAppId.remove("appId");
 		assertTrue(open(noPrepayId, null).isFinishing());
 		assertTrue(open(noAppId, null).isFinishing());
-		assertEquals(Arrays.asList(10003, 10003), results());
-	}
-
-	@Test
-	public void emptyOrMissingBundleClosesWithNoResult() {
 		assertTrue(open(new Bundle(), null).isFinishing());
 		assertTrue(open(null, null).isFinishing());
-		assertEquals(0, results().size());
+		assertEquals(Arrays.asList(10003, 10003), results());
 	}
 
 	@Test
