@@ -17,20 +17,22 @@ import android.widget.TextView;
 
 import com.mellario.pay.wxplugin.PayHelper;
 import com.mellario.pay.wxplugin.R;
-import com.tencent.mm.sdk.e.a;
-import com.tencent.mm.sdk.e.b;
-import com.tencent.mm.sdk.e.c;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 
-public class WXPayEntryActivity extends Activity implements b {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public static int RESULT_OK = 10000;
 	public static int RESULT_CANCEL = 10001;
 	public static int RESULT_DENIED = 10002;
 	public static int RESULT_FAIL = 10003;
 
 	static String appId = null;
-	a api;
+	IWXAPI api;
 	String resultAction = null;
 	HashMap extras;
 	PayHelper payHelper = null;
@@ -90,19 +92,19 @@ public class WXPayEntryActivity extends Activity implements b {
 				payHelper.setAppId(appId);
 				payHelper.setResultAction(resultAction);
 
-				api = c.a(this, (String) extras.get("appId"));
-				started = api.a((String) extras.get("appId"));
+				api = WXAPIFactory.createWXAPI(this, (String) extras.get("appId"));
+				started = api.registerApp((String) extras.get("appId"));
 				if (started) {
-					com.tencent.mm.sdk.d.a req = new com.tencent.mm.sdk.d.a();
-					req.c = (String) extras.get("appId");
-					req.d = (String) extras.get("partnerId");
-					req.e = (String) extras.get("prepayId");
-					req.f = (String) extras.get("nonceStr");
-					req.g = (String) extras.get("timeStamp");
-					req.h = (String) extras.get("packageValue");
-					req.i = (String) extras.get("sign");
-					req.j = (String) extras.get("extData");
-					started = api.a(req);
+					PayReq req = new PayReq();
+					req.appId = (String) extras.get("appId");
+					req.partnerId = (String) extras.get("partnerId");
+					req.prepayId = (String) extras.get("prepayId");
+					req.nonceStr = (String) extras.get("nonceStr");
+					req.timeStamp = (String) extras.get("timeStamp");
+					req.packageValue = (String) extras.get("packageValue");
+					req.sign = (String) extras.get("sign");
+					req.extData = (String) extras.get("extData");
+					started = api.sendReq(req);
 					if (!started) {
 						Log.i("WXPayEntryActivity", "sendPayReq 微信支付请求失败");
 						sendResult(RESULT_FAIL);
@@ -228,11 +230,11 @@ public class WXPayEntryActivity extends Activity implements b {
 
 	// 第三方应用发送到微信的请求处理后的响应结果，会回调到该方法
 	@Override
-	public final void a(com.tencent.mm.sdk.b.b resp) {
-		Log.d("WXPayEntryActivity", "onPayFinish, 微信回调 errCode = " + resp.a);
+	public final void onResp(BaseResp resp) {
+		Log.d("WXPayEntryActivity", "onPayFinish, 微信回调 errCode = " + resp.errCode);
 
-		if (resp.a() == 5) {
-			switch (resp.a) {
+		if (resp.getType() == 5) {
+			switch (resp.errCode) {
 			case 0:
 				sendResult(RESULT_OK);
 				break;
@@ -267,7 +269,7 @@ public class WXPayEntryActivity extends Activity implements b {
 
 		if (appId != null && resultAction != null && api != null) {
 			setIntent(intent);
-			api.a(intent, WXPayEntryActivity.this);
+			api.handleIntent(intent, WXPayEntryActivity.this);
 		}
 	}
 

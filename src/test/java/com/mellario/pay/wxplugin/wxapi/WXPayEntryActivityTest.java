@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mellario.pay.wxplugin.R;
-import com.tencent.mm.sdk.b.b;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,11 +75,11 @@ public class WXPayEntryActivityTest {
 	@Test
 	public void answerCodesGiveResultsAndOtherTypesNone() {
 		for (int code : new int[] {0, -2, -4, -1}) {
-			open(full(), null).a(new b(5, code));
+			open(full(), null).onResp(new BaseResp(5, code));
 		}
 		assertEquals(Arrays.asList(10000, 10001, 10002, 10003), results());
 		WXPayEntryActivity activity = open(full(), null);
-		activity.a(new b(1, 0));
+		activity.onResp(new BaseResp(1, 0));
 		assertEquals(4, results().size());
 		assertTrue(activity.isFinishing());
 	}

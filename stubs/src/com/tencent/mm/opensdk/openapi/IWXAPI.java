@@ -1,25 +1,26 @@
 // Stand-in for the WeChat SDK and app: the api. No payment is made: the app answers unpaid (type 5, code -2).
-package com.tencent.mm.sdk.e;
+package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-public class a {
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+
+public class IWXAPI {
 	private final Context context;
 
-	a(Context context) {
+	IWXAPI(Context context) {
 		this.context = context;
 	}
 
-	// registers the app
-	public boolean a(String appId) {
+	public boolean registerApp(String appId) {
 		return !TextUtils.isEmpty(appId);
 	}
 
-	// sends the pay request
-	public boolean a(com.tencent.mm.sdk.d.a req) {
-		for (String field : new String[] {req.c, req.d, req.e, req.f, req.g, req.h, req.i}) {
+	public boolean sendReq(PayReq req) {
+		for (String field : new String[] {req.appId, req.partnerId, req.prepayId, req.nonceStr, req.timeStamp, req.packageValue, req.sign}) {
 			if (TextUtils.isEmpty(field)) {
 				return false;
 			}
@@ -29,12 +30,11 @@ public class a {
 		return true;
 	}
 
-	// hands an answer to the handler
-	public boolean a(Intent intent, b handler) {
+	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
 		if (!intent.hasExtra("resp_code")) {
 			return false;
 		}
-		handler.a(new com.tencent.mm.sdk.b.b(intent.getIntExtra("resp_type", 0), intent.getIntExtra("resp_code", 0)));
+		handler.onResp(new BaseResp(intent.getIntExtra("resp_type", 0), intent.getIntExtra("resp_code", 0)));
 		return true;
 	}
 }
